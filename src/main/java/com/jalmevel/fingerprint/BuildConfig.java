@@ -1,0 +1,5 @@
+package com.jalmevel.fingerprint;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
