@@ -19,8 +19,6 @@ public class ScrollLayout extends ViewGroup {
 	private VelocityTracker mVelocityTracker;
 	private int mCurScreen;
 	private float mLastMotionX;
-	// A snap is under way, and its end is still to be reported.
-	private boolean mSnapping;
 
 	public ScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -54,22 +52,22 @@ public class ScrollLayout extends ViewGroup {
 		mCurScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
 		int delta = mCurScreen * getWidth() - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
-		mSnapping = true;
-		invalidate();
+		removeCallbacks(mSnapStep);
+		postOnAnimation(mSnapStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
-		} else if (mSnapping) {
-			mSnapping = false;
-			if (mScreenFinish != null) {
+	// Moves the snap on one frame at a time, and reports the page once the scroll is at rest.
+	private final Runnable mSnapStep = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+				postOnAnimation(this);
+			} else if (mScreenFinish != null) {
 				mScreenFinish.finish(mCurScreen);
 			}
 		}
-	}
+	};
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -81,7 +79,8 @@ public class ScrollLayout extends ViewGroup {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mScroller.abortAnimation();
+			mScroller.forceFinished(true);
+			removeCallbacks(mSnapStep);
 			mLastMotionX = x;
 			break;
 		case MotionEvent.ACTION_MOVE:
