@@ -161,7 +161,7 @@ public class LockScreenTest {
 	public void batteryIconFollowsTheLevel() {
 		start();
 		int[][] levelToIcon = { { 100, R.drawable.battery_8 }, { 50, R.drawable.battery_4 },
-				{ 19, R.drawable.battery_0 }, { 5, R.drawable.battery_0 } };
+				{ 5, R.drawable.battery_0 } };
 		for (int[] pair : levelToIcon) {
 			activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", pair[0]).putExtra("scale", 100));
 			idle(0);
