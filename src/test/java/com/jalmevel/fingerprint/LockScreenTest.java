@@ -29,6 +29,7 @@ import com.jalmevel.fingerprint.view.ShowTimeView;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,18 +37,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The lock screen (J8) and the fingerprint unlock (J9). */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
+	private ActivityController<LauncherActivity> controller;
 	private LauncherActivity activity;
 	private ScanningView scanning;
 	private SurfaceHolder surface;
+	private final AtomicInteger posts = new AtomicInteger();
 
 	private void start() {
-		activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+		activity = controller.get();
 		scanning = (ScanningView) activity.findViewById(ScanningView.VIEW_ID);
 		idle(1000);
 	}
@@ -63,18 +68,27 @@ public class LockScreenTest {
 		}
 	}
 
-	/**
-	 * Plays the device: hands the scanner a surface, holds a finger on the icon for the given real
-	 * time (the scanner counts sweeps by the wall clock), then lifts it.
-	 */
-	private void holdFingerprint(long millis) throws InterruptedException {
+	/** Plays the device: hands the scanner a surface that counts the frames posted to it. */
+	private void giveSurface() throws InterruptedException {
 		final Canvas canvas = new Canvas(Bitmap.createBitmap(420, 335, Bitmap.Config.ARGB_8888));
 		surface = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { SurfaceHolder.class },
-				(proxy, method, args) -> "lockCanvas".equals(method.getName()) ? canvas : null);
+				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
+					if ("unlockCanvasAndPost".equals(method.getName())) {
+						posts.incrementAndGet();
+					}
+					return "lockCanvas".equals(method.getName()) ? canvas : null;
+				});
 		scanning.surfaceChanged(surface, 0, 420, 335);
 		scanning.surfaceCreated(surface);
 		Thread.sleep(300);
+	}
+
+	/**
+	 * Holds a finger on the icon for the given real time (the scanner counts sweeps by the wall
+	 * clock), then lifts it.
+	 */
+	private void holdFingerprint(long millis) throws InterruptedException {
+		giveSurface();
 		View fingerprint = activity.findViewById(R.id.fingerprint);
 		fingerprint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Thread.sleep(millis);
@@ -116,6 +130,32 @@ public class LockScreenTest {
 		holdFingerprint(350);
 		assertFalse(activity.isFinishing());
 		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theScannerStopsDrawingBeforeItsSurfaceGoes() throws Exception {
+		start();
+		giveSurface();
+		for (int i = 0; i < 3; i++) {
+			scanning.surfaceDestroyed(surface);
+			int posted = posts.get();
+			Thread.sleep(30);
+			assertEquals(posted, posts.get());
+			scanning.surfaceCreated(surface);
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void theClockStopsWithTheScreen() throws Exception {
+		start();
+		TextView date = (TextView) ((ShowTimeView) ((ViewGroup) activity.findViewById(R.id.image_view).getParent()).getChildAt(0)).getChildAt(5);
+		controller.pause().stop().destroy();
+		idle(0);
+		date.setText("");
+		Thread.sleep(1200);
+		idle(0);
+		assertEquals("", date.getText().toString());
 	}
 
 	@Test

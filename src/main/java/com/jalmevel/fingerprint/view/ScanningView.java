@@ -78,6 +78,8 @@ public class ScanningView extends SurfaceView implements
 	 * they stand at that moment.
 	 */
 	public void resetGame() {
+		if (mPool != null)
+			mPool.release();
 		mPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
 		mSucceedPool = mPool.load(getContext(), R.raw.unlock_succeed, 0);
 		mFailPool = mPool.load(getContext(), R.raw.unlock_fail, 0);
@@ -150,12 +152,18 @@ public class ScanningView extends SurfaceView implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mThread.isRun = false;
+		// The bitmaps go only once the drawing thread has left its last frame.
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		ReleaseAllResource();
 	}
 
 	class SurfaceThread extends Thread {
 
-		public boolean isRun;
+		public volatile boolean isRun;
 		private SurfaceHolder holder;
 		private boolean init;
 

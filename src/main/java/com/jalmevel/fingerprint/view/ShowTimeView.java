@@ -139,7 +139,7 @@ public class ShowTimeView extends ViewGroup {
 						* mWidthScale), (int) (155 * mHeightScale + 136
 						* mHeightScale));
 
-		mDate.layout((int) (110 * mHeightScale), (int) (300 * mHeightScale),
+		mDate.layout((int) (110 * mWidthScale), (int) (300 * mHeightScale),
 				(int) (480 * mWidthScale), (int) (580 * mHeightScale));
 	}
 
@@ -155,12 +155,13 @@ public class ShowTimeView extends ViewGroup {
 		// This is 12 sp on a 480-wide screen and 18 sp at 720.
 		mDate.setTextSize(mWidthScale * 12);
 
-		// 直接传入像素值作为测量规格
-		mCircleGreen.measure((int) (mWidthScale * 322),
-				(int) (mHeightScale * 324));
+		// Exact specs, so the circle scales with the screen.
+		mCircleGreen.measure(MeasureSpec.makeMeasureSpec((int) (mWidthScale * 322),
+				MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(
+				(int) (mHeightScale * 324), MeasureSpec.EXACTLY));
 
-		// Raw sizes carry zero mode bits, so each child is measured UNSPECIFIED with the value
-		// only as a hint.
+		// Raw sizes carry zero mode bits, so the digits and the date are measured UNSPECIFIED with
+		// the value only as a hint.
 		mHourDecade.measure((int) (mWidthScale * 68),
 				(int) (mHeightScale * 136));
 		mHourUnit.measure((int) (mWidthScale * 68),
@@ -176,6 +177,6 @@ public class ShowTimeView extends ViewGroup {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		mTimer.purge();
+		mTimer.cancel();
 	}	
 }
