@@ -56,8 +56,8 @@ public class LauncherActivity extends BaseActivity {
 		mIconSignal = (ImageView) findViewById(R.id.icon_signal);
 		mIconBattery = (ImageView) findViewById(R.id.icon_battery);
 		
-		// The scanning view is looked up by a numeric id rather than an R.id constant.
-		mScanningView = (ScanningView) findViewById(800);
+		// The scanning view is made in code, so it is found by its own id, not an R.id constant.
+		mScanningView = (ScanningView) findViewById(ScanningView.VIEW_ID);
 
 		mImageBottom = (ImageView) findViewById(R.id.image_view);
 
@@ -131,11 +131,11 @@ public class LauncherActivity extends BaseActivity {
 			
 			@Override
 			public void fail() {
-				if (SettingsValus.getValusBoolean(LauncherActivity.this, "UNLOCK_PROMPT_KEY", true)) {
+				if (SettingsValus.getValusBoolean(LauncherActivity.this, MainActivity.UNLOCK_PROMPT_KEY, true)) {
 					// The hint shows one more than the stored scan count, so the default of 2
 					// shows 3.
 					String text = String.format(getResources().getString(R.string.help_1),
-							SettingsValus.getValusInt(LauncherActivity.this, "SCAN_COUNT_KEY", 2) + 1);
+							SettingsValus.getValusInt(LauncherActivity.this, MainActivity.SCAN_COUNT_KEY, 2) + 1);
 					Toast.makeText(LauncherActivity.this, text, Toast.LENGTH_LONG).show();
 				}
 			}
@@ -178,19 +178,19 @@ public class LauncherActivity extends BaseActivity {
 		registerReceiver(mBatteryInfoReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
 
-		if (SettingsValus.getValusBoolean(this, "SHOW_STATUSBAR_KEY", true)) {
+		if (SettingsValus.getValusBoolean(this, MainActivity.SHOW_STATUSBAR_KEY, true)) {
 			mStatusTar.setVisibility(View.VISIBLE);
 		} else {
 			mStatusTar.setVisibility(View.GONE);
 		}
 
-		if (SettingsValus.getValusBoolean(this, "SHOW_SIGNAL_KEY", true)) {
+		if (SettingsValus.getValusBoolean(this, MainActivity.SHOW_SIGNAL_KEY, true)) {
 			mIconSignal.setVisibility(View.VISIBLE);
 		} else {
 			mIconSignal.setVisibility(View.GONE);
 		}
 
-		if (SettingsValus.getValusBoolean(this, "SHOW_BATTERY_KEY", true)) {
+		if (SettingsValus.getValusBoolean(this, MainActivity.SHOW_BATTERY_KEY, true)) {
 			mIconBattery.setVisibility(View.VISIBLE);
 		} else {
 			mIconBattery.setVisibility(View.GONE);

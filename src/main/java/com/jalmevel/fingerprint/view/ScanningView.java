@@ -18,6 +18,7 @@ import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.jalmevel.fingerprint.MainActivity;
 import com.jalmevel.fingerprint.R;
 import com.jalmevel.fingerprint.data.SettingsValus;
 import com.jalmevel.fingerprint.tool.ImageUtil;
@@ -117,16 +118,16 @@ public class ScanningView extends SurfaceView implements
 	public void onFingerprintUp() {
 		mScanTBTouch = false;
 		int scanCount = SettingsValus.getValusInt(this.getContext(),
-				"SCAN_COUNT_KEY", 2); // 默认3次
+				MainActivity.SCAN_COUNT_KEY, 2); // 默认3次
 		if (mScanTBCount == scanCount + 1) {
-			if (SettingsValus.getValusBoolean(getContext(), "UNLOCK_SOUND_KEY",
+			if (SettingsValus.getValusBoolean(getContext(), MainActivity.UNLOCK_SOUND_KEY,
 					true))
 				mPool.play(mSucceedPool, 1, 1, 0, 0, 1);
 			if (mOnUnlockSucceed != null) {
 				mOnUnlockSucceed.succeed();
 			}
 		} else {
-			if (SettingsValus.getValusBoolean(getContext(), "UNLOCK_SOUND_KEY",
+			if (SettingsValus.getValusBoolean(getContext(), MainActivity.UNLOCK_SOUND_KEY,
 					true))
 				mPool.play(mFailPool, 1, 1, 0, 0, 1);
 			if (mOnUnlockSucceed != null) {
@@ -238,14 +239,14 @@ public class ScanningView extends SurfaceView implements
 				if (mScanTBCount != (count / 2) + 1) {
 					mScanTBCount = (count / 2) + 1;
 					if (SettingsValus.getValusBoolean(getContext(),
-							"UNLOCK_SOUND_KEY", true))
+							MainActivity.UNLOCK_SOUND_KEY, true))
 						mPool.play(mScanPool, 1, 1, 0, 0, 1);
 					// Pattern {0, 35, 0, 0} means no delay and a 35 ms buzz, and -1 means no
 					// repeat.
 					long[] pattern = new long[4];
 					pattern[1] = 35;
 					if (SettingsValus.getValusBoolean(getContext(),
-							"UNLOCK_SHOCK_KEY", true))
+							MainActivity.UNLOCK_SHOCK_KEY, true))
 						mVibrator.vibrate(pattern, -1);
 				}
 			}
