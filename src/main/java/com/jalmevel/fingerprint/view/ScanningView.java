@@ -23,8 +23,6 @@ import com.jalmevel.fingerprint.R;
 import com.jalmevel.fingerprint.data.SettingsValus;
 import com.jalmevel.fingerprint.tool.ImageUtil;
 
-import java.io.InputStream;
-
 /**
  * Transparent surface drawn by its own thread. An idle sweep rotates until touched, and then a
  * vertical scan counts sweeps.
@@ -54,17 +52,17 @@ public class ScanningView extends SurfaceView implements
 
 	private SoundPool mPool;
 
-	private int mScanPool;
-	private int mSucceedPool;
-	private int mFailPool;
+	private int mScanSound;
+	private int mSucceedSound;
+	private int mFailSound;
 	private Vibrator mVibrator;
 
 	public ScanningView(Context context) {
 		super(context);
 		this.setId(VIEW_ID);
 
-		mVibrator = ((Vibrator) getContext().getSystemService(
-				Service.VIBRATOR_SERVICE));
+		mVibrator = (Vibrator) getContext().getSystemService(
+				Service.VIBRATOR_SERVICE);
 
 		// A transparent format plus top z-order lets areas outside the mask show the window below.
 		getHolder().setFormat(PixelFormat.TRANSPARENT);
@@ -78,16 +76,16 @@ public class ScanningView extends SurfaceView implements
 	 * surface reloads sounds and bitmaps. Sizes are taken from mWidthScene and mHeightScene as
 	 * they stand at that moment.
 	 */
-	public void resetGame() {
+	public void loadResources() {
 		if (mPool != null)
 			mPool.release();
 		mPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-		mSucceedPool = mPool.load(getContext(), R.raw.unlock_succeed, 0);
-		mFailPool = mPool.load(getContext(), R.raw.unlock_fail, 0);
-		mScanPool = mPool.load(getContext(), R.raw.unlock_scan, 0);
+		mSucceedSound = mPool.load(getContext(), R.raw.unlock_succeed, 0);
+		mFailSound = mPool.load(getContext(), R.raw.unlock_fail, 0);
+		mScanSound = mPool.load(getContext(), R.raw.unlock_scan, 0);
 
-		InputStream is = getResources().openRawResource(R.drawable.scanning_lr);
-		mRotateLRBitmap = BitmapFactory.decodeStream(is);
+		mRotateLRBitmap = BitmapFactory.decodeStream(getResources()
+				.openRawResource(R.drawable.scanning_lr));
 		mMaskBitmap = BitmapFactory.decodeStream(getResources()
 				.openRawResource(R.drawable.choice_bg_mask));
 
@@ -122,14 +120,14 @@ public class ScanningView extends SurfaceView implements
 		if (mScanTBCount == scanCount + 1) {
 			if (SettingsValus.getValusBoolean(getContext(), MainActivity.UNLOCK_SOUND_KEY,
 					true))
-				mPool.play(mSucceedPool, 1, 1, 0, 0, 1);
+				mPool.play(mSucceedSound, 1, 1, 0, 0, 1);
 			if (mOnUnlockSucceed != null) {
 				mOnUnlockSucceed.succeed();
 			}
 		} else {
 			if (SettingsValus.getValusBoolean(getContext(), MainActivity.UNLOCK_SOUND_KEY,
 					true))
-				mPool.play(mFailPool, 1, 1, 0, 0, 1);
+				mPool.play(mFailSound, 1, 1, 0, 0, 1);
 			if (mOnUnlockSucceed != null) {
 				mOnUnlockSucceed.fail();
 			}
@@ -159,7 +157,7 @@ public class ScanningView extends SurfaceView implements
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		ReleaseAllResource();
+		releaseAllResources();
 	}
 
 	class SurfaceThread extends Thread {
@@ -177,21 +175,20 @@ public class ScanningView extends SurfaceView implements
 		public void run() {
 			Canvas canvas;
 
-			long start = System.currentTimeMillis();
 			long end = 0;
 			// Set one millisecond back so the first tick is never zero.
-			long start2 = start - 1;
+			long last = System.currentTimeMillis() - 1;
 
 			if (!init) {
 				init = true;
-				resetGame();
+				loadResources();
 			}
 			while (isRun) {
 				end = System.currentTimeMillis();
-				long titk = end - start2;
-				start2 = end;
+				long tick = end - last;
+				last = end;
 				// 动作处理
-				update(titk);
+				update(tick);
 				// 渲染图像
 				canvas = null;
 				try {
@@ -221,16 +218,16 @@ public class ScanningView extends SurfaceView implements
 			}
 
 			if (mScanTBTouch) {
-				long cu = System.currentTimeMillis() - mScanTBStartTime;
+				long elapsed = System.currentTimeMillis() - mScanTBStartTime;
 				// Each leg lasts 350 ms, with even legs moving down and odd legs back up, eased
 				// quadratically. At 800 ms this is leg 2 with fraction 100/350, giving a height of
 				// about 0.08 of the scene.
-				float time2 = ((int) cu % ((int) SCAN_TB_TIME)) / SCAN_TB_TIME;
-				int count = (int) (cu / SCAN_TB_TIME);
+				float fraction = ((int) elapsed % ((int) SCAN_TB_TIME)) / SCAN_TB_TIME;
+				int count = (int) (elapsed / SCAN_TB_TIME);
 				if (count % 2 == 0) {
-					mScanTBHeight = mHeightScene * time2 * time2;
+					mScanTBHeight = mHeightScene * fraction * fraction;
 				} else {
-					mScanTBHeight = mHeightScene * (1 - time2) * (1 - time2);
+					mScanTBHeight = mHeightScene * (1 - fraction) * (1 - fraction);
 				}
 
 				// One sweep is two legs, so the number changes at 0, 700 and 1400 ms, and each
@@ -240,11 +237,10 @@ public class ScanningView extends SurfaceView implements
 					mScanTBCount = (count / 2) + 1;
 					if (SettingsValus.getValusBoolean(getContext(),
 							MainActivity.UNLOCK_SOUND_KEY, true))
-						mPool.play(mScanPool, 1, 1, 0, 0, 1);
+						mPool.play(mScanSound, 1, 1, 0, 0, 1);
 					// Pattern {0, 35, 0, 0} means no delay and a 35 ms buzz, and -1 means no
 					// repeat.
-					long[] pattern = new long[4];
-					pattern[1] = 35;
+					long[] pattern = {0, 35, 0, 0};
 					if (SettingsValus.getValusBoolean(getContext(),
 							MainActivity.UNLOCK_SHOCK_KEY, true))
 						mVibrator.vibrate(pattern, -1);
@@ -254,8 +250,8 @@ public class ScanningView extends SurfaceView implements
 		}
 
 		public void draw(Canvas canvas) {
-			Paint localPaint = new Paint();
-			localPaint.setStyle(Paint.Style.FILL);
+			Paint paint = new Paint();
+			paint.setStyle(Paint.Style.FILL);
 
 			// 透明背景
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -264,7 +260,7 @@ public class ScanningView extends SurfaceView implements
 				Matrix matrix = new Matrix();
 				matrix.setRotate(mRotateScanningLR, mWidthScene / 2f,
 						mHeightScene);
-				canvas.drawBitmap(mRotateLRBitmap, matrix, localPaint);
+				canvas.drawBitmap(mRotateLRBitmap, matrix, paint);
 			}
 
 			if (mScanTBTouch) {
@@ -272,21 +268,21 @@ public class ScanningView extends SurfaceView implements
 						mScanTBBitmap.getWidth(), mScanTBBitmap.getHeight()),
 						new Rect(0, (int) mScanTBHeight, mWidthScene,
 								(int) (mScanTBHeight + mHeightScene)),
-						localPaint);
+						paint);
 			}
 
 			// DST_IN keeps only what was drawn where the mask is opaque, so the mask must be drawn
 			// last.
-			localPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			canvas.drawBitmap(mMaskBitmap, new Rect(0, 0,
 					mMaskBitmap.getWidth(), mMaskBitmap.getHeight()),
-					new Rect(0, 0, mWidthScene, mHeightScene), localPaint);
-			localPaint.setXfermode(null);
+					new Rect(0, 0, mWidthScene, mHeightScene), paint);
+			paint.setXfermode(null);
 		}
 
 	}
 
-	private void ReleaseAllResource() {
+	private void releaseAllResources() {
 		if (mRotateLRBitmap != null) {
 			mRotateLRBitmap.recycle();
 		}
