@@ -39,9 +39,9 @@ public class LauncherActivity extends BaseActivity {
 
 	private TelephonyManager mTelephonyManager;
 
-	private EternalPhoneStateListener mEternalPhoneStateListener;
+	private SignalStrengthListener mSignalStrengthListener;
 
-	private RelativeLayout mStatusTar;
+	private RelativeLayout mStatusBar;
 
 	private ScanningView mScanningView;
 
@@ -51,7 +51,7 @@ public class LauncherActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_launcher);
 
-		mStatusTar = (RelativeLayout) findViewById(R.id.status_tar);
+		mStatusBar = (RelativeLayout) findViewById(R.id.status_tar);
 
 		mIconSignal = (ImageView) findViewById(R.id.icon_signal);
 		mIconBattery = (ImageView) findViewById(R.id.icon_battery);
@@ -116,14 +116,14 @@ public class LauncherActivity extends BaseActivity {
 			public void succeed() {
 				// The exit slides the bottom image down by its own height. Fill-after keeps it
 				// off-screen until the activity finishes.
-				TranslateAnimation mProjectorExit = new TranslateAnimation(0, 0, 0, mImageBottom.getHeight());
-				mProjectorExit.setDuration(500);
-				mProjectorExit.setFillAfter(true);
-				mFingerprintView.setAnimation(mProjectorExit);
+				TranslateAnimation projectorExit = new TranslateAnimation(0, 0, 0, mImageBottom.getHeight());
+				projectorExit.setDuration(500);
+				projectorExit.setFillAfter(true);
+				mFingerprintView.setAnimation(projectorExit);
 				// The listener is assigned later in onCreate. An unlock can only happen after
 				// onCreate has run, so it is set by then.
-				mProjectorExit.setAnimationListener(mProjectorExitListener);
-				mImageBottom.startAnimation(mProjectorExit);
+				projectorExit.setAnimationListener(mProjectorExitListener);
+				mImageBottom.startAnimation(projectorExit);
 				// Hiding the icon stops further touches from starting another scan.
 				mFingerprint.setVisibility(View.GONE);
 				mFingerprintView.onUnlockSucceed();
@@ -158,10 +158,10 @@ public class LauncherActivity extends BaseActivity {
 			}
 		};
 
-		mEternalPhoneStateListener = new EternalPhoneStateListener();
+		mSignalStrengthListener = new SignalStrengthListener();
 		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		mTelephonyManager.listen(
-				mEternalPhoneStateListener,
+				mSignalStrengthListener,
 				PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 
 	}
@@ -171,7 +171,7 @@ public class LauncherActivity extends BaseActivity {
 		super.onResume();
 
 		// The listener is re-registered here because onPause switches it off with LISTEN_NONE.
-		mTelephonyManager.listen(mEternalPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
+		mTelephonyManager.listen(mSignalStrengthListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 
 		// This registration is paired with the unregister in onPause, so each pause has a receiver
 		// to remove.
@@ -179,9 +179,9 @@ public class LauncherActivity extends BaseActivity {
 				Intent.ACTION_BATTERY_CHANGED));
 
 		if (SettingsValus.getValusBoolean(this, MainActivity.SHOW_STATUSBAR_KEY, true)) {
-			mStatusTar.setVisibility(View.VISIBLE);
+			mStatusBar.setVisibility(View.VISIBLE);
 		} else {
-			mStatusTar.setVisibility(View.GONE);
+			mStatusBar.setVisibility(View.GONE);
 		}
 
 		if (SettingsValus.getValusBoolean(this, MainActivity.SHOW_SIGNAL_KEY, true)) {
@@ -202,7 +202,7 @@ public class LauncherActivity extends BaseActivity {
 		super.onPause();
 		unregisterReceiver(mBatteryInfoReceiver);
 
-		mTelephonyManager.listen(mEternalPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		mTelephonyManager.listen(mSignalStrengthListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	private BroadcastReceiver mBatteryInfoReceiver = new BroadcastReceiver() {
@@ -240,7 +240,7 @@ public class LauncherActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	private class EternalPhoneStateListener extends PhoneStateListener {
+	private class SignalStrengthListener extends PhoneStateListener {
 
 		@Override
 		@Deprecated
