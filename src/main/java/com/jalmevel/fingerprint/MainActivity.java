@@ -110,8 +110,8 @@ public class MainActivity extends BaseActivity implements UpdatePointsNotifier {
 					Color.argb(50, 0, 0, 0));
 			AppConnect.getInstance(this).setAdForeColor(Color.WHITE);
 			LinearLayout miniAdLinearLayout = (LinearLayout) findViewById(R.id.miniAdLinearLayout);
-			LinearLayout AdLinearLayout = (LinearLayout) findViewById(R.id.AdLinearLayout);
-			new AdView(this, AdLinearLayout).DisplayAd();
+			LinearLayout adLinearLayout = (LinearLayout) findViewById(R.id.AdLinearLayout);
+			new AdView(this, adLinearLayout).DisplayAd();
 			new MiniAdView(this, miniAdLinearLayout).DisplayAd(30);	
 		}
 		// 显示插屏广告
@@ -256,15 +256,15 @@ public class MainActivity extends BaseActivity implements UpdatePointsNotifier {
 		mScanCountSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Stores the position, not the shown count, so position 2 means "3".
 						SettingsValus.setValusInt(MainActivity.this, SCAN_COUNT_KEY,
-								arg2);
+								position);
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 
@@ -380,10 +380,10 @@ public class MainActivity extends BaseActivity implements UpdatePointsNotifier {
 	}
 
 	@Override
-	public void getUpdatePoints(String arg0, int arg1) {
+	public void getUpdatePoints(String currencyName, int points) {
 		// Reaching 60 points clears ads once. CLEAR_AD is written before the dialog opens, so
 		// later callbacks skip this branch.
-		if (arg1 >= 60 && !SettingsValus.getValusBoolean(this, CLEAR_AD, false)) {
+		if (points >= 60 && !SettingsValus.getValusBoolean(this, CLEAR_AD, false)) {
 			SettingsValus.setValusBoolean(this, CLEAR_AD, true);
 
 			Intent intent = new Intent(this, CustomDialogActivity.class);
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements UpdatePointsNotifier {
 	 * A failed points query leaves the ad state unchanged.
 	 */
 	@Override
-	public void getUpdatePointsFailed(String arg0) {
+	public void getUpdatePointsFailed(String error) {
 
 	}
 }
