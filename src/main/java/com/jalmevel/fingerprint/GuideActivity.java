@@ -27,21 +27,21 @@ public class GuideActivity extends BaseActivity {
 		mScrollLayout = (ScrollLayout) findViewById(R.id.guide_item);
 		mGuideNext = (Button) findViewById(R.id.guide_next);
 
-		ImageView mChild1 = new ImageView(this);
-		ImageView mChild2 = new ImageView(this);
-		ImageView mChild3 = new ImageView(this);
+		ImageView child1 = new ImageView(this);
+		ImageView child2 = new ImageView(this);
+		ImageView child3 = new ImageView(this);
 
-		mChild1.setScaleType(ImageView.ScaleType.FIT_XY);
-		mChild2.setScaleType(ImageView.ScaleType.FIT_XY);
-		mChild3.setScaleType(ImageView.ScaleType.FIT_XY);
+		child1.setScaleType(ImageView.ScaleType.FIT_XY);
+		child2.setScaleType(ImageView.ScaleType.FIT_XY);
+		child3.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		mChild1.setImageResource(R.drawable.welcome_1);
-		mChild2.setImageResource(R.drawable.welcome_2);
-		mChild3.setImageResource(R.drawable.welcome_3);
+		child1.setImageResource(R.drawable.welcome_1);
+		child2.setImageResource(R.drawable.welcome_2);
+		child3.setImageResource(R.drawable.welcome_3);
 
-		mScrollLayout.addView(mChild1);
-		mScrollLayout.addView(mChild2);
-		mScrollLayout.addView(mChild3);
+		mScrollLayout.addView(child1);
+		mScrollLayout.addView(child2);
+		mScrollLayout.addView(child3);
 		
 		// Progress is one-based, so the first screen (index 0) of three shows as 1 of 3.
 		mGuideProgress.setProgress(mScrollLayout.getCurScreen() + 1);

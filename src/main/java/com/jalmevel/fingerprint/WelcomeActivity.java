@@ -17,7 +17,7 @@ import com.jalmevel.fingerprint.data.SettingsValus;
 public class WelcomeActivity extends BaseActivity {
 
 	private RelativeLayout mWelcomeBar;
-	private Button mWelcomeUse, mWelcomeStu;
+	private Button mWelcomeUse, mWelcomeGuide;
 
 	// 是否初始化过
 	public static final String BOOT_INIT = "BOOT_INIT";
@@ -35,7 +35,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		mWelcomeBar = (RelativeLayout) findViewById(R.id.welcome_bar);
 		mWelcomeUse = (Button) findViewById(R.id.welcome_use);
-		mWelcomeStu = (Button) findViewById(R.id.welcome_stu);
+		mWelcomeGuide = (Button) findViewById(R.id.welcome_stu);
 
 		// BOOT_INIT is set on the first visit, so the welcome bar is shown unconditionally only
 		// once.
@@ -78,7 +78,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		});
 
-		mWelcomeStu.setOnClickListener(new View.OnClickListener() {
+		mWelcomeGuide.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
