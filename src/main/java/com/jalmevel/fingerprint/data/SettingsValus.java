@@ -17,11 +17,11 @@ public class SettingsValus {
 	}
 	
 	/**
-	 * og is returned only when the key is absent.
+	 * defaultValue is returned only when the key is absent.
 	 */
-	public static boolean getValusBoolean(Context context,String key,boolean og){
+	public static boolean getValusBoolean(Context context,String key,boolean defaultValue){
 		SharedPreferences preferences=context.getSharedPreferences("data", Context.MODE_PRIVATE);
-		return preferences.getBoolean(key, og);
+		return preferences.getBoolean(key, defaultValue);
 	}
 	
 	public static void setValusInt(Context context,String key,int valus){
@@ -31,8 +31,8 @@ public class SettingsValus {
 		editor.commit();
 	}
 	
-	public static int getValusInt(Context context,String key,int og){
+	public static int getValusInt(Context context,String key,int defaultValue){
 		SharedPreferences preferences=context.getSharedPreferences("data", Context.MODE_PRIVATE);
-		return preferences.getInt(key, og);
+		return preferences.getInt(key, defaultValue);
 	}
 }

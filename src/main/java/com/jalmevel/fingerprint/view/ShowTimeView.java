@@ -32,7 +32,7 @@ public class ShowTimeView extends ViewGroup {
 	private ImageView mMinuteUnit;
 	private float mWidthScale;
 	private float mHeightScale;
-	private ImageView mCircleGreen;
+	private ImageView mCircleBlue;
 	private Animation mCircleAnim;
 	private Context mContext;
 
@@ -43,16 +43,15 @@ public class ShowTimeView extends ViewGroup {
 	public ShowTimeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		LinearInterpolator lir = new LinearInterpolator();
 
 		mCircleAnim = AnimationUtils.loadAnimation(context,
 				R.anim.circle_rotate);
-		mCircleAnim.setInterpolator(lir);
+		mCircleAnim.setInterpolator(new LinearInterpolator());
 
-		mCircleGreen = new ImageView(context);
-		mCircleGreen.setBackgroundResource(R.drawable.circle_blue);
-		this.addView(mCircleGreen);
-		mCircleGreen.startAnimation(mCircleAnim);
+		mCircleBlue = new ImageView(context);
+		mCircleBlue.setBackgroundResource(R.drawable.circle_blue);
+		this.addView(mCircleBlue);
+		mCircleBlue.startAnimation(mCircleAnim);
 
 		mHourDecade = new ImageView(context);
 		this.addView(mHourDecade);
@@ -117,10 +116,10 @@ public class ShowTimeView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		mCircleGreen.layout((int) (79 * mWidthScale),
+		mCircleBlue.layout((int) (79 * mWidthScale),
 				(int) (80 * mHeightScale),
-				(int) (79 * mWidthScale + mCircleGreen.getMeasuredWidth()),
-				(int) (80 * mHeightScale + mCircleGreen.getMeasuredHeight()));
+				(int) (79 * mWidthScale + mCircleBlue.getMeasuredWidth()),
+				(int) (80 * mHeightScale + mCircleBlue.getMeasuredHeight()));
 		// Digit slots touch edge to edge (110+68=178, 178+68=246, 246+45=291), and all are 136
 		// high from y 155.
 		mHourDecade.layout((int) (110 * mWidthScale),
@@ -156,7 +155,7 @@ public class ShowTimeView extends ViewGroup {
 		mDate.setTextSize(mWidthScale * 12);
 
 		// Exact specs, so the circle scales with the screen.
-		mCircleGreen.measure(MeasureSpec.makeMeasureSpec((int) (mWidthScale * 322),
+		mCircleBlue.measure(MeasureSpec.makeMeasureSpec((int) (mWidthScale * 322),
 				MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(
 				(int) (mHeightScale * 324), MeasureSpec.EXACTLY));
 
