@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The lock screen (J8) and the fingerprint unlock (J9). */
+/** The lock screen and the fingerprint unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 

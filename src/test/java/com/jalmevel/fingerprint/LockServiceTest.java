@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowKeyguardManager;
 
-/** The lock on screen off (J6) and the start at boot (J7). */
+/** The lock on screen off and the start at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
 

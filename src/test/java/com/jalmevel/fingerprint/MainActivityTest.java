@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The settings screen: switches (J3), scan count (J4), lock service (J5), ads (J10), leaving (J11). */
+/** The settings screen: switches, scan count, lock service, ads, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The welcome screen (J1) and the guide (J2). */
+/** The welcome screen and the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeGuideTest {
 
